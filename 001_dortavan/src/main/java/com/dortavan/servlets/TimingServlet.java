@@ -5,7 +5,7 @@ import EDU.oswego.cs.dl.util.concurrent.ConcurrentHashMap;
 import com.dortavan.arch.logger.BasicTimingLogger;
 import com.dortavan.arch.logger.ITimingAttributes;
 import com.dortavan.arch.logger.Logger;
-import com.dortavan.arch.utility.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.Scheduler;
 
 import java.io.IOException;
@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.TimerTask;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
@@ -515,7 +516,7 @@ public class TimingServlet extends HttpServlet {
   /**
   * Class used as basis for a daily task.   Clears the session table ...
   */
-  private static class ClearSessionQueue implements Runnable {
+  private static class ClearSessionQueue extends TimerTask {
     public void run() {
       logger.info("Clearing " + sessionCallRateMap.size() +
                   " session entries from the sessionCallRateMap at: "

@@ -1,6 +1,6 @@
 package com.dortavan.arch.logger;
 
-import com.dortavan.arch.utility.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.FastStringBuffer;
 
 import java.net.InetAddress;

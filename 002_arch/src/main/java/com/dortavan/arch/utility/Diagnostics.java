@@ -90,8 +90,7 @@ public class Diagnostics extends ScriptableObject {
      * @param flag is a flag to enable / disable method call tracing
      */
     public static void traceMethodCalls(boolean flag) {
-        // Only a request; the JVM may ignore it.
-        Runtime.getRuntime().traceMethodCalls(flag);
+        // The JDK no longer offers method call tracing, so this does nothing.
     }
 
     /**
@@ -99,7 +98,7 @@ public class Diagnostics extends ScriptableObject {
      * @param flag is a flag to enable / disable instruction tracing
      */
     public static void traceInstructions(boolean flag) {
-        Runtime.getRuntime().traceInstructions(flag);
+        // The JDK no longer offers instruction tracing, so this does nothing.
     }
 
     /**

@@ -9,6 +9,15 @@ import java.util.TimerTask;
  */
 public class Scheduler extends Timer {
 
+    private static Scheduler instance = new Scheduler();
+
+    /**
+     * One scheduler shared by every caller.
+     */
+    public static Scheduler getInstance(){
+        return instance;
+    }
+
     public void scheduleAtFixedRate(TimerTask task, Date firstTime, long period){
         super.scheduleAtFixedRate(task, firstTime, period);
     }

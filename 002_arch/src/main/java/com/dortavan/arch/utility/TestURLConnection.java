@@ -1,7 +1,6 @@
 package com.dortavan.arch.utility;
 
 import com.dortavan.arch.logger.Logger;
-import com.sun.net.ssl.HttpsURLConnection;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -15,7 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.security.Security;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Posts a text body to an http or https URL and returns the response as one string. Failures are
@@ -24,13 +24,6 @@ import java.security.Security;
 public class TestURLConnection
 {
 	private static final Logger logger = (Logger) Logger.getLogger(TestURLConnection.class.getName());
-
-	static
-	{
-		// Runs once at class load, so the provider is registered before getConnection builds an
-		// https handler from the same com.sun.net.ssl package.
-		Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
-	}
 
 	public static StringBuffer sendFileToURL(String filename, String uri)
 	{
@@ -148,7 +141,8 @@ public class TestURLConnection
 
 		if (isSSL)
 		{
-			url = new URL(null, uri, new com.sun.net.ssl.internal.www.protocol.https.Handler());
+			// The JDK's own https handler and SSL provider serve the connection.
+			url = new URL(uri);
 
 			connection = (HttpsURLConnection) url.openConnection();
 		}

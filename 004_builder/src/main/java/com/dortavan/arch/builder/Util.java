@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * This class provides a set of utility methods to help manage and manipulate Node elements
  */
 public class Util {
-	private static Logger logger = Logger.getLogger(Util.class);
+	private static Logger logger = (Logger) Logger.getLogger(Util.class);
 
 	/**
 	 * Writes a DOM Document to a physical XML file

@@ -1,6 +1,6 @@
 package com.dortavan.arch.logger.time;
 
-import com.dortavan.arch.utility.ConnectionUtil;
+import com.dortavan.arch.AS400.ConnectionUtil;
 
 /**
  * Enumeration class containing constants used 
