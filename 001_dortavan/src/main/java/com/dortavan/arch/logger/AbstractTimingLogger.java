@@ -156,16 +156,19 @@ public abstract class AbstractTimingLogger {
   }
 
   /**
-   * No-op.
+   * Writes the end event at INFO, as stop does.
    */
   public static void end(String claszNam, Hashtable userData,
-      HttpServletRequest request, long begin) {}
+      HttpServletRequest request, long begin) {
+      endTiming(claszNam, null, userData, request, begin, "end");
+  }
 
   /**
-   * No-op.
+   * Writes the end event at INFO, as stop does.
    */
   public static void end(String claszNam, Throwable t, Hashtable userData,
       HttpServletRequest request, long begin) {
+      endTiming(claszNam, t, userData, request, begin, "end");
   }
   
   private static final void endTiming(String claszNam, Throwable t,

@@ -15,8 +15,8 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * Builds timing events from an ITimingAttributes bean. Only stop writes anything; start does
- * nothing.
+ * Builds timing events from an ITimingAttributes bean. start writes a begin event at DEBUG; stop
+ * writes the timing event at INFO.
  */
 public class BasicTimingLogger {
     
@@ -106,7 +106,9 @@ public class BasicTimingLogger {
     }
     
     public static final void start(ITimingAttributes bean, long millis) {
-        
+        if (timingLogger.isDebugEnabled()) {
+            timingLogger.debug(getLogMessage(bean, null).toString());
+        }
     }
     
     public static final void stop(ITimingAttributes bean) {
