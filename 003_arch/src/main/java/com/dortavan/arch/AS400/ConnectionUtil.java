@@ -51,10 +51,11 @@ public class ConnectionUtil
 	public static void configure(Properties props) {
 		properties = props;
 		
-		// IpLookupMethod must be present. Any value other than dns keeps MachineMappings for
-		// table-only lookups.
+		// IpLookupMethod must be present. Any value other than dns loads MachineMappings into the
+		// table for table-only lookups.
 		if (!"dns".equalsIgnoreCase(((String) properties.get("IpLookupMethod")).trim())) {
         	machineMappings = (String) properties.get("MachineMappings");
+        	loadMachineMappings(machineMappings);
 		}
 	}
 	

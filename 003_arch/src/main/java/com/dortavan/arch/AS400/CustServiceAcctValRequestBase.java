@@ -49,10 +49,14 @@ public abstract class CustServiceAcctValRequestBase extends DataQueueRequest {
     return _requestSet.getString("module");
   }
 
+  /**
+   * Also sets _Sequence, by which DataQueueRequest.writeRequest reads the reply.
+   */
   protected void setSequence( String sequence ) {
     if ( sequence == null ) {
       sequence = " ";
     }
+    _Sequence = sequence;
     _requestSet.setString("sequence", sequence);
   }
   public String getSequence() {

@@ -20,10 +20,10 @@ import java.util.StringTokenizer;
 public abstract class DataQueueRequest extends AbstractAS400Connection {
 
   /** log4j logger instance **/
-  protected static Logger logger;
+  protected static Logger logger = (Logger) Logger.getLogger(DataQueueRequest.class.getName());
 
   /** log4j exception logger instance **/
-  protected static Logger _exceptionLogger;
+  protected static Logger _exceptionLogger = (Logger) Logger.getLogger(DataQueueRequest.class.getName() + ".exception");
   protected DataQueueResponse _responseQueue;
   protected AS400DataQueue _as400DataQueue;
   protected int _beginIndex;
