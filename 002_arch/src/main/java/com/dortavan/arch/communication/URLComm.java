@@ -38,9 +38,9 @@ public class URLComm {
 	 public boolean printDataToURL(String datatoServlet) {
 	   boolean rtn = true;
 		 try {
-           // Output must be enabled before the first getOutputStream call on the connection.
-           _myUrlCon.setDoOutput(true);						
 		   if (_toServlet == null) {
+             // Output must be enabled before the first getOutputStream call on the connection.
+             _myUrlCon.setDoOutput(true);
 		     _toServlet = new PrintWriter(_myUrlCon.getOutputStream(), true);
 		   }
 		   _toServlet.println(datatoServlet);

@@ -52,11 +52,12 @@ public class BusinessException extends Exception implements Serializable {
     private static Properties properties;
 
   
-  private static final String critical = 
+  // Level names, taken from the bundle when configure loads it.
+  private static String critical = 
 		(String)_exceptionProperties.get("CRITICAL");
-  private static final String warning  = 
+  private static String warning  = 
 		(String)_exceptionProperties.get("WARNING");
-  private static final String info     = 
+  private static String info     = 
 		(String)_exceptionProperties.get("INFO");
 
      
@@ -84,6 +85,9 @@ public class BusinessException extends Exception implements Serializable {
 		    String key = (String)props2.nextElement();
 		    _exceptionProperties.put(key, resourceBundle.getObject(key));
 		   }
+		critical = (String)_exceptionProperties.get("CRITICAL");
+		warning = (String)_exceptionProperties.get("WARNING");
+		info = (String)_exceptionProperties.get("INFO");
 		// The size check counts entries from all earlier calls, not only this one.
 		if (_exceptionProperties.size() > 0) {
 			System.out.println("Success loading "+exceptionPropertiesFile+" file");

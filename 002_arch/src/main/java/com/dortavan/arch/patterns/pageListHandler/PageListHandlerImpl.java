@@ -149,9 +149,7 @@ class PageListHandlerImpl implements IPageListHandler {
     if (pageTotalRemainder != 0) {
        pageTotal++;
     }
-    if (_currentPageNumber < pageTotal) {
-      _hasNextPage = true;
-    }
+    _hasNextPage = _currentPageNumber < pageTotal;
 
     // Same rounding for ranges: 23 pages in ranges of 10 give 3 ranges.
     int rangeTotal = pageTotal / _rangeSize;
@@ -165,9 +163,9 @@ class PageListHandlerImpl implements IPageListHandler {
 
     _nextRangeSize = rangeTotalRemainder;
 
+    _hasNextRange = _currentRangeNumber < rangeTotal;
     if (_currentRangeNumber < rangeTotal) {
 
-      _hasNextRange = true;
       _currentRangeSize = _rangeSize;
     }
     else {
@@ -190,14 +188,9 @@ class PageListHandlerImpl implements IPageListHandler {
       _nextRangeSize = _rangeSize;
     }
 
-    if (_currentRangeNumber > 1) {
-      _hasPreviousRange = true;
-    }
+    _hasPreviousRange = _currentRangeNumber > 1;
 
-
-    if (_currentPageNumber > 1) {
-      _hasPreviousPage = true;
-    }
+    _hasPreviousPage = _currentPageNumber > 1;
 
     _previousRangeSize=_rangeSize;
 
