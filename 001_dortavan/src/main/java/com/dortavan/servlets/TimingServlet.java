@@ -5,7 +5,6 @@ import EDU.oswego.cs.dl.util.concurrent.ConcurrentHashMap;
 import com.dortavan.arch.logger.BasicTimingLogger;
 import com.dortavan.arch.logger.ITimingAttributes;
 import com.dortavan.arch.logger.Logger;
-import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.Scheduler;
 
 import java.io.IOException;
@@ -20,6 +19,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * This is a framework for Art Data Tracking. It will log the

@@ -1,6 +1,5 @@
 package com.dortavan.arch.logger;
 
-import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.FastStringBuffer;
 
 import java.net.InetAddress;
@@ -14,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  *

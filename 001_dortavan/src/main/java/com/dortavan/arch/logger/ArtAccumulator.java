@@ -1,12 +1,13 @@
 package com.dortavan.arch.logger;
 
-import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.FastStringBuffer;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.Properties;
+
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Static-only helper that writes accumulator events at INFO to the logger named

@@ -1,6 +1,5 @@
 package com.dortavan.arch.logger;
 
-import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.FastStringBuffer;
 
 import java.net.InetAddress;
@@ -13,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Builds timing events from an ITimingAttributes bean. start writes a begin event at DEBUG; stop

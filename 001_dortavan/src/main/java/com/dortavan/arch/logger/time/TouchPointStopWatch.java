@@ -1,6 +1,5 @@
 package com.dortavan.arch.logger.time;
 
-import org.apache.commons.lang3.time.FastDateFormat;
 import com.dortavan.arch.utility.FastStringBuffer;
 
 import java.net.InetAddress;
@@ -8,6 +7,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.Properties;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
