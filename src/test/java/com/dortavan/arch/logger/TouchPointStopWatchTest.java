@@ -32,6 +32,7 @@ public class TouchPointStopWatchTest {
 	public void suspendedTimeIsLeftOutAndSplitFreezesTheTime() throws Exception {
 		TouchPointStopWatch watch = new TouchPointStopWatch(1);
 		assertEquals(0, watch.getTime());
+		long begin = System.currentTimeMillis();
 		watch.start();
 		Thread.sleep(50);
 		watch.suspend();
@@ -39,7 +40,9 @@ public class TouchPointStopWatchTest {
 		watch.resume();
 		Thread.sleep(50);
 		long time = watch.getTime();
-		assertTrue(time >= 100 && time < 300, "time " + time);
+		long wall = System.currentTimeMillis() - begin;
+		// The 300 ms or more spent suspended are left out.
+		assertTrue(time >= 100 && time <= wall - 300 + 2, "time " + time + " of " + wall);
 		watch.split();
 		long split = watch.getTime();
 		Thread.sleep(50);
