@@ -17,19 +17,21 @@ import org.junit.jupiter.api.Test;
 public class PageListProxyTest {
 
 	/**
-	 * 250 items: 25 pages of 10 in 3 ranges of up to 10 pages.
+	 * 250 items unless a test sets total: 25 pages of 10 in 3 ranges of up to 10 pages.
 	 */
 	static class Items implements IPageListDAO {
+		int total = 250;
+
 		public List getPageElements(int pageSize, int startingFrom) {
 			List page = new ArrayList();
-			for (int i = startingFrom; i < startingFrom + pageSize && i <= 250; i++) {
+			for (int i = startingFrom; i < startingFrom + pageSize && i <= total; i++) {
 				page.add("item" + i);
 			}
 			return page;
 		}
 
 		public int getTotalElements() {
-			return 250;
+			return total;
 		}
 	}
 
@@ -73,5 +75,21 @@ public class PageListProxyTest {
 		assertFalse(handler.hasPreviousPage());
 		assertFalse(handler.hasPreviousRange());
 		assertEquals(10, handler.previousRangeSize());
+	}
+
+	@Test
+	public void pagesThatFillTheirLastRangeListAWholeRange() throws Exception {
+		Items items = new Items();
+		items.total = 200;
+		IPageListHandler handler = PageListProxy.getHandler(items);
+		handler.getPage(1);
+		assertEquals(10, handler.nextRangeSize());
+		assertEquals("item101", handler.getPageByRange(2).get(0));
+		assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, handler.getCurrentRangePageNumList());
+		assertFalse(handler.hasNextRange());
+
+		items.total = 0;
+		handler.getPage(1);
+		assertEquals(0, handler.getCurrentRangePageNumList().length);
 	}
 }

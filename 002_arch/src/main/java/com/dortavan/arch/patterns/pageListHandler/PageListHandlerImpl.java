@@ -160,6 +160,10 @@ class PageListHandlerImpl implements IPageListHandler {
     if (rangeTotalRemainder != 0) {
        rangeTotal++;
     }
+    else if (pageTotal != 0) {
+       // The pages fill their last range: 20 pages leave a last range of 10.
+       rangeTotalRemainder = _rangeSize;
+    }
 
     _nextRangeSize = rangeTotalRemainder;
 
