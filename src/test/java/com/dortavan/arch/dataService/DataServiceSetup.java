@@ -38,7 +38,7 @@ public class DataServiceSetup {
 				+ " AMOUNT NUMBER(10,2), \"i_quantity\" NUMBER(10), \"c_status\" NUMBER(5), CREATED TIMESTAMP, REMARK VARCHAR2(20))");
 			service.executeUpdate(conn, "CREATE TABLE NOTES (NOTE_ID VARCHAR2(10) PRIMARY KEY, NOTE_TEXT VARCHAR2(100), AMOUNT NUMBER(10,2))");
 			service.executeUpdate(conn, "CREATE SCHEMA dbo");
-			service.executeUpdate(conn, "CREATE TABLE dbo.NOTES_LOG (NOTES VARCHAR2(20), NOTE_ID VARCHAR2(10), NOTE_TEXT VARCHAR2(100),"
+			service.executeUpdate(conn, "CREATE TABLE dbo.NOTES_LOG (NOTE_ID VARCHAR2(10), NOTE_TEXT VARCHAR2(100),"
 				+ " AMOUNT NUMBER(10,2), USER_ID VARCHAR2(20), EVENT VARCHAR2(1), LOGGED_AT TIMESTAMP)");
 			service.executeUpdate(conn, "CREATE ALIAS getdate AS 'java.sql.Timestamp getdate() { return new java.sql.Timestamp(System.currentTimeMillis()); }'");
 			service.executeUpdate(conn, "CREATE SEQUENCE ORDER_SEQ");

@@ -52,6 +52,8 @@ public class DataServiceTest {
 			assertEquals(new BigDecimal("5.25"), saved.get().getBigDecimal("amount"));
 
 			note.setString("noteText", "second");
+			// An attribute with no column, which getKeys() gives first.
+			note.setString("tag", "urgent");
 			assertTrue(note.isChanged());
 			service.combineResults(conn, note, "Note", "clerk1");
 			service.prepareAndExecuteStatement(conn, note, "Note");

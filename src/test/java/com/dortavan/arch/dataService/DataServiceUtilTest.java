@@ -61,9 +61,12 @@ public class DataServiceUtilTest {
 			assertTrue(table.next());
 			assertFirstOrder(table.get());
 
-			table = service.executeSQLString(conn, "SELECT * FROM ORDERS WHERE CUSTOMER = ?", new Object[] {"Acme"}, "Order");
+			table = service.executeSQLString(conn, "SELECT * FROM ORDERS WHERE AMOUNT > ? ORDER BY ORDER_ID", new Object[] {Integer.valueOf(1)}, "Order");
 			assertTrue(table.next());
 			assertFirstOrder(table.get());
+			assertTrue(table.next());
+			assertEquals("Bolt", table.get().getString("customer"));
+			assertFalse(table.next());
 
 			AttributeTable none = service.executeQuery(conn, "SELECT * FROM ORDERS WHERE 1 = 0", "Order");
 			assertTrue(none.empty());

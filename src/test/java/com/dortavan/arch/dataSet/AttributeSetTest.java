@@ -99,7 +99,10 @@ public class AttributeSetTest {
 
 		AttributeSet unsaved = new AttributeSet("Note");
 		unsaved.setAsciiStream("body", new ByteArrayInputStream("draft".getBytes()), 5);
+		unsaved.setString("text", "draft");
 		AttributeSet copy = unsaved.getChangedAttributes();
+		assertEquals("draft", copy.getString("text"));
+		assertNull(copy.getOriginalObject("text"));
 		assertEquals("draft", read(copy.getAsciiStream("body")));
 		assertEquals("draft", read(unsaved.getAsciiStream("body")));
 	}

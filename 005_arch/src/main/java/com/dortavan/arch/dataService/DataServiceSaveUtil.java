@@ -274,7 +274,7 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 				// Find the corresponding column for processing
 				column = mapping.getColumn(objectName, attrName);
 				// Check returned column for adequecy
-				if (column == null)
+				if (column == null || "table".equals(attrName))
 					continue;
 				// Extract out the attr's value but maintain its type
 				value = attrs.getObject(attrName);
@@ -349,7 +349,7 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 			// Find the corresponding column for processing
 			column = mapping.getColumn(objectName, attribute);
 			// Check returned column for adequecy
-			if (column != null) {
+			if (column != null && !"table".equals(attribute)) {
 				if (cnt == 0)  {
 					sql.append(column);
 					bindHolders.append("?");
@@ -358,8 +358,8 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 						.append(column);
 					bindHolders.append(",?");
 				}
+				cnt++;
 			}
-			cnt++;
 		}
 		// Insert the user id into the shadow data.
 		String userIdColumn = this.getColumnName("Shadow", "userID");

@@ -235,7 +235,9 @@ private AttributeTable executeStatement(PreparedStatement stmt, String mappingNa
 			for(int i=0; i<args.length; i++)
 				stmt.setObject(i+1, args[i]);
 		table = executeStatement(stmt, mappingName);
-		stmt.close();
+		// An uncached table still reads from the statement and closes it at the end of its data.
+		if(cachedTable || table == nullTable)
+			stmt.close();
 		return table;
 	}
 

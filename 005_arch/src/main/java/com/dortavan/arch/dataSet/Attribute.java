@@ -93,34 +93,40 @@ public final class Attribute implements Serializable, Cloneable {
 
         case Types.BIGINT:
             clone._value = new Long(((Long)_value).longValue());
-            clone._originalValue = new Long(((Long)_originalValue).longValue());
+            if (_originalValue != null)
+                clone._originalValue = new Long(((Long)_originalValue).longValue());
             break;
 
         case Types.DATE:
             clone._value = new Date(((Date)_value).getTime());
-            clone._originalValue = new Date(((Date)_originalValue).getTime());
+            if (_originalValue != null)
+                clone._originalValue = new Date(((Date)_originalValue).getTime());
             break;
 
         case Types.DECIMAL:
             BigDecimal tmp = (BigDecimal)_value;
             BigDecimal tmpOrig = (BigDecimal)_originalValue;
             clone._value = new BigDecimal(tmp.unscaledValue(), tmp.scale());
-            clone._originalValue = new BigDecimal(tmpOrig.unscaledValue(), tmpOrig.scale());
+            if (_originalValue != null)
+                clone._originalValue = new BigDecimal(tmpOrig.unscaledValue(), tmpOrig.scale());
             break;
 
         case Types.FLOAT:
             clone._value = new Float(((Float)_value).floatValue());
-            clone._originalValue = new Float(((Float)_originalValue).floatValue());
+            if (_originalValue != null)
+                clone._originalValue = new Float(((Float)_originalValue).floatValue());
             break;
 
         case Types.DOUBLE:
             clone._value = new Double(((Double)_value).doubleValue());
-            clone._originalValue = new Double(((Double)_originalValue).doubleValue());
+            if (_originalValue != null)
+                clone._originalValue = new Double(((Double)_originalValue).doubleValue());
             break;
 
         case Types.INTEGER:
             clone._value = new Integer(((Integer)_value).intValue());
-            clone._originalValue = new Integer(((Integer)_originalValue).intValue());
+            if (_originalValue != null)
+                clone._originalValue = new Integer(((Integer)_originalValue).intValue());
             break;
 
         case Types.LONGVARCHAR:
@@ -149,22 +155,26 @@ public final class Attribute implements Serializable, Cloneable {
 
         case Types.SMALLINT:
             clone._value = new Short(((Short)_value).shortValue());
-            clone._originalValue = new Short(((Short)_originalValue).shortValue());
+            if (_originalValue != null)
+                clone._originalValue = new Short(((Short)_originalValue).shortValue());
             break;
 
         case Types.TIMESTAMP:
             clone._value = new Timestamp(((Timestamp)_value).getTime());
-            clone._originalValue = new Timestamp(((Timestamp)_originalValue).getTime());
+            if (_originalValue != null)
+                clone._originalValue = new Timestamp(((Timestamp)_originalValue).getTime());
             break;
 
         case Types.BIT:
             clone._value = new Boolean(((Boolean)_value).booleanValue());
-            clone._originalValue = new Boolean(((Boolean)_originalValue).booleanValue());
+            if (_originalValue != null)
+                clone._originalValue = new Boolean(((Boolean)_originalValue).booleanValue());
             break;
 
         case Types.VARCHAR:
             clone._value = new String((String)_value);
-            clone._originalValue = new String((String)_originalValue);
+            if (_originalValue != null)
+                clone._originalValue = new String((String)_originalValue);
             break;
 
         case Types.ARRAY:
@@ -173,8 +183,10 @@ public final class Attribute implements Serializable, Cloneable {
             System.arraycopy(oa, 0, clone._value, 0, oa.length);
 
             oa = (Object [])_originalValue;
-            clone._originalValue = new Object[oa.length];
-            System.arraycopy(oa, 0, clone._originalValue, 0, oa.length);
+            if (oa != null) {
+                clone._originalValue = new Object[oa.length];
+                System.arraycopy(oa, 0, clone._originalValue, 0, oa.length);
+            }
             break;            
         };
 
