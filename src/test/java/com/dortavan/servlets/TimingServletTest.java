@@ -84,7 +84,7 @@ public class TimingServletTest {
 		assertTrue(event.startsWith("<EVENT type = \"log\" id = \"jsptiming\" appname = \"shop\" branchname = \"main\""), event);
 		assertTrue(event.contains("<PAGE name = \"/shop/cart\" begin = \"false\">"), event);
 		assertTrue(event.matches(".*<TIMINGTOKEN>\\d+</TIMINGTOKEN><CREATIONTIMEMILLIS>\\d+</CREATIONTIMEMILLIS>.*"), event);
-		assertTrue(event.contains("<REQUESTTYPE>0</REQUESTTYPE>"), event);
+		assertTrue(event.contains("<REQUESTTYPE>2</REQUESTTYPE>"), event);
 		assertTrue(event.matches(".*<ELAPSED>\\d+</ELAPSED>.*"), event);
 		assertTrue(event.contains("<USERINFO sessionid = \"" + sessionId + "\"><IP>127.0.0.1</IP>"), event);
 		assertEquals(1, Files.readAllLines(TIMING_LOG.toPath()).stream().filter(line -> line.contains(params)).count());

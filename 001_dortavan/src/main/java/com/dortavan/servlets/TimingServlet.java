@@ -384,7 +384,7 @@ public class TimingServlet extends HttpServlet {
   /**
    * This method updates or creates a SessionCallRate object to the lookup-table
    */
-  protected final SessionCallRate addCallToCallRateTable(String sessionId) {
+  protected final synchronized SessionCallRate addCallToCallRateTable(String sessionId) {
       SessionCallRate scr = getSessionCallRate(sessionId);
       long time = System.currentTimeMillis();
 
@@ -475,7 +475,7 @@ public class TimingServlet extends HttpServlet {
    * Efficiency is extremely important for this system
    * @return
    */
-  protected final static String getNextTimingToken() {
+  protected final static synchronized String getNextTimingToken() {
       // Tokens are sequential from "0" and start again from "0" each time the class loads.
       int nextValue = tokenValue++;
       return String.valueOf(nextValue);

@@ -1,9 +1,11 @@
 package com.dortavan.arch.logger;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -11,9 +13,12 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class AbstractTimingLoggerTest {
 
@@ -58,6 +63,17 @@ public class AbstractTimingLoggerTest {
 		// "I1Aj" is the Base64 of "#P#", then the Base64 of "&item=42".
 		assertTrue(events[1].contains("<QueryParams><![CDATA[I1AjJml0ZW09NDI=]]></QueryParams>"), events[1]);
 		assertTrue(events[1].contains("<USERKEY>buyer1</USERKEY><BROWSER><![CDATA[JUnit]]></BROWSER>"), events[1]);
+	}
+
+	@Test
+	public void aUserAgentWithTheCdataEndStaysInsideBrowser() throws Exception {
+		userData = null;
+		String agent = "Agent]]><USERKEY>admin</USERKEY><![CDATA[";
+		AbstractTimingLogger.stop("Cart", LogCapture.withUserAgent(LogCapture.request("/shop", null, null, tokenAttributes()), agent), 0L);
+		Element event = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader(LogCapture.read(log)))).getDocumentElement();
+		assertEquals(agent, event.getElementsByTagName("BROWSER").item(0).getTextContent());
+		assertEquals(1, event.getElementsByTagName("USERKEY").getLength());
 	}
 
 	@Test

@@ -37,6 +37,21 @@ public class AppendersTest {
 	}
 
 	@Test
+	public void theConsumerThreadsLetTheJvmExit() throws Exception {
+		for (String name : new String[] {"ConsoleAppender", "RollingFileAppender", "DailyRollingFileAppender", "net.SMTPAppender"}) {
+			Class.forName("com.dortavan.arch.logger." + name);
+		}
+		int consumers = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("SharedConsumer[")) {
+				consumers++;
+				assertTrue(thread.isDaemon(), thread.getName());
+			}
+		}
+		assertEquals(4, consumers);
+	}
+
+	@Test
 	public void consoleAppenderWritesToSystemOut() throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

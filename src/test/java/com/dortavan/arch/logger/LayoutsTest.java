@@ -29,6 +29,7 @@ public class LayoutsTest {
 		layout.setClassName("Timing");
 		assertEquals("<EVENT/>\n", layout.format(event("<EVENT/>\n")));
 		assertEquals("", layout.format(event(null)));
+		assertEquals("42", layout.format(event(Integer.valueOf(42))));
 		String header = layout.getHeader();
 		assertTrue(header.startsWith("<EVENT classname=\"Timing\" type=\"config\" id=\"jsptiming\""), header);
 		assertTrue(header.contains("<FILENAME>jsp.log</FILENAME>"), header);
@@ -44,6 +45,9 @@ public class LayoutsTest {
 		assertTrue(line.startsWith("<EVENT type=\"log\" id =\"stderr\" appname=\"orderpoint\""), line);
 		assertTrue(line.matches("(?s).*<DATE>\\d\\d/\\d\\d/\\d{4}</DATE><TIME>\\d\\d:\\d\\d:\\d\\d [AP]M</TIME>.*"), line);
 		assertTrue(line.contains("<![CDATA[<data>disk full</data>]]> </EVENT>"), line);
+		assertTrue(layout.format(event(Integer.valueOf(42))).contains("<![CDATA[<data>42</data>]]> </EVENT>"));
+		line = layout.format(event("a]]><EVENT/>"));
+		assertTrue(line.contains("<![CDATA[<data>a]]]]><![CDATA[><EVENT/></data>]]> </EVENT>"), line);
 		assertEquals("", layout.format(event(null)));
 	}
 }

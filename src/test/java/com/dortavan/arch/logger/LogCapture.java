@@ -47,6 +47,15 @@ public class LogCapture {
 	}
 
 	/**
+	 * The request with another User-Agent header.
+	 */
+	public static HttpServletRequest withUserAgent(HttpServletRequest request, String userAgent) {
+		return (HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(LogCapture.class.getClassLoader(),
+			new Class[] {HttpServletRequest.class}, (proxy, method, args) ->
+				"getHeader".equals(method.getName()) ? userAgent : method.invoke(request, args));
+	}
+
+	/**
 	 * A request with the given attributes and parameters (name, value pairs), User-Agent "JUnit",
 	 * remote address 127.0.0.1 and a session "S1" unless sessionId is null.
 	 */

@@ -275,7 +275,7 @@ public abstract class AbstractTimingLogger {
                   "nullSession" : session.getId()).append("\">");
           msg.append("<IP>").append(request.getRemoteAddr()).append( "</IP>" );
           msg.append("<USERKEY>").append(userId).append("</USERKEY>");
-          msg.append("<BROWSER><![CDATA[").append(browser).append("]]></BROWSER>");
+          msg.append("<BROWSER><![CDATA[").append(String.valueOf(browser).replace("]]>", "]]]]><![CDATA[>")).append("]]></BROWSER>");
           msg.append("</USERINFO>");
           msg.append("</PAGE>");
           msg.append("</EVENT>\n");
@@ -337,7 +337,7 @@ public abstract class AbstractTimingLogger {
     public static final void stop(String claszNam, HttpServletRequest request, long begin) {
         if (timingLogger.isInfoEnabled()) {
             Hashtable userData = loggerStrategy.getUserData(request);
-            // The raw User-Agent header goes into the BROWSER CDATA section.
+            // The User-Agent header goes into the BROWSER CDATA section.
             endTiming(claszNam, null, userData, request, begin, "end", request.getHeader("User-Agent"));
         }
     }

@@ -161,8 +161,7 @@ public class BasicTimingLogger {
                 timingData.append("<TIMINGTOKEN>").append( timingTokenId ).append( "</TIMINGTOKEN>" );
                 timingData.append("<CREATIONTIMEMILLIS>").append( timingTokenCreationDate.getTime() ).append( "</CREATIONTIMEMILLIS>" );
                 timingData.append("<CURRENTTIMEMILLIS>").append( now ).append( "</CURRENTTIMEMILLIS>" );
-                // REQUESTTYPE carries the token count string here, not the RequestType attribute.
-                timingData.append("<REQUESTTYPE>").append( timingTokenCount ).append( "</REQUESTTYPE>" );
+                timingData.append("<REQUESTTYPE>").append( timingRequestType ).append( "</REQUESTTYPE>" );
                 timingData.append("</TIMINGTOKENDATA>");
                 
                 // ELAPSED here is measured from the token creation time, not from a
@@ -280,7 +279,7 @@ public class BasicTimingLogger {
         msg.append(LOGMESSAGE7) .append(session == null ? "nullSession" : session.getId()).append("\">");
         msg.append(LOGMESSAGE8).append(bean.getRequest().getRemoteAddr()).append(LOGMESSAGE9);
         msg.append(LOGMESSAGE10).append(bean.getUserKey()).append(LOGMESSAGE11);
-        msg.append(LOGMESSAGE12).append(request.getHeader("User-Agent")).append(LOGMESSAGE13);
+        msg.append(LOGMESSAGE12).append(String.valueOf(request.getHeader("User-Agent")).replace("]]>", "]]]]><![CDATA[>")).append(LOGMESSAGE13);
         msg.append(LOGMESSAGE14);
         msg.append(LOGMESSAGE15);
         msg.append(LOGMESSAGE16);

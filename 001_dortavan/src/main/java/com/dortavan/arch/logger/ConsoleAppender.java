@@ -33,6 +33,7 @@ public class ConsoleAppender
 		consumerThread = new Thread(consumer);
 		consumerThread.setName("SharedConsumer[" + "ConsoleAppender" + "]");
 		consumerThread.setPriority(2);
+		consumerThread.setDaemon(true);
 		consumerThread.start();
 		logger = (Logger) Logger.getLogger(com.dortavan.arch.logger.ConsoleAppender.class);
 	}
@@ -61,6 +62,7 @@ public class ConsoleAppender
 				setWriter(new OutputStreamWriter(System.err));
 			} else {
 				targetWarn(target);
+				setWriter(new OutputStreamWriter(System.out));
 			}
 		}
 	}

@@ -31,6 +31,7 @@ public class DailyRollingFileAppender
 		consumerThread = new Thread(consumer);
 		consumerThread.setName("SharedConsumer[" + "DailyRollingFileAppender" + "]");
 		consumerThread.setPriority(2);
+		consumerThread.setDaemon(true);
 		consumerThread.start();
 		logger = (Logger) Logger.getLogger(com.dortavan.arch.logger.DailyRollingFileAppender.class);
 	}

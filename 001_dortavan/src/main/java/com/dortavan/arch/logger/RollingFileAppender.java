@@ -28,6 +28,7 @@ public class RollingFileAppender
 		consumerThread = new Thread(consumer);
 		consumerThread.setName("SharedConsumer[" + "RollingFileAppender" + "]");
 		consumerThread.setPriority(2);
+		consumerThread.setDaemon(true);
 		consumerThread.start();
 		logger = (Logger) Logger.getLogger(com.dortavan.arch.logger.RollingFileAppender.class);
 	}

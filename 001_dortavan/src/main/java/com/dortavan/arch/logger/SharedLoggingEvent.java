@@ -18,7 +18,11 @@ public class SharedLoggingEvent
   public SharedLoggingEvent(LoggingEvent event, ConsumerCallback cb)
   {
     // The callback is the appender that queued the event, so one consumer thread can write for
-    // many appender instances.
+    // many appender instances. The caller's thread name and diagnostic context are taken now,
+    // before the consumer thread formats the event.
+    event.getThreadName();
+    event.getNDC();
+    event.getMDCCopy();
     evt = event;
     callback = cb;
   }

@@ -45,7 +45,7 @@ public class LogServerXML extends Layout {
 		try {
 			// A null message yields no output, and a NullPointerException raised while building
 			// the record also yields an empty string.
-			String data = (String)event.getMessage();
+			String data = event.getRenderedMessage();
 			if (data == null) return "";
 			String fulldate = Util.jspformat(new Date());
 			final StringBuffer buff = new StringBuffer();
@@ -57,7 +57,7 @@ public class LogServerXML extends Layout {
 			StringTokenizer dttoken = new StringTokenizer(fulldate, "~");
 			if (dttoken.hasMoreTokens()) buff.append("<DATE>").append(dttoken.nextToken()).append("</DATE>");
 			if (dttoken.hasMoreTokens()) buff.append("<TIME>").append(dttoken.nextToken()).append("</TIME>");
-			buff.append("<![CDATA[<data>").append(data).append("</data>]]> ");
+			buff.append("<![CDATA[<data>").append(data.replace("]]>", "]]]]><![CDATA[>")).append("</data>]]> ");
 			buff.append("</EVENT>").append(LINE_SEP);
 			return buff.toString();
 		} catch (NullPointerException npe) {

@@ -38,7 +38,7 @@ public class TimingXML extends Layout {
 		try {
 			// The message is returned as is, with no XML wrapper or line separator added, and a
 			// null message gives an empty string.
-			String data = (String)event.getMessage();
+			String data = event.getRenderedMessage();
 			if (data == null) return "";
 			return data;
 		} catch (NullPointerException npe) {

@@ -40,10 +40,11 @@ public class SMTPAppender extends org.apache.log4j.net.SMTPAppender
 
 	static {
 		// One consumer thread serves every instance. It starts when the class loads, at priority
-		// MIN_PRIORITY+1, which is 2.
+		// MIN_PRIORITY+1, which is 2, as a daemon so that it does not keep the JVM from exiting.
 		consumerThread = new Thread(consumer);
 		consumerThread.setName("SharedConsumer[" + "SMTPAppender" + "]");
 		consumerThread.setPriority(Thread.MIN_PRIORITY+1);
+		consumerThread.setDaemon(true);
 		consumerThread.start();
 	}
 
