@@ -1,6 +1,7 @@
 package com.dortavan.arch.patterns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dortavan.arch.patterns.helpers.CircularBuffer;
@@ -49,5 +50,31 @@ public class ConsumerTest {
 		assertEquals(Arrays.asList("a", "b", "c", "d", "e"), received);
 		consumer.signalStop();
 		consumer.interrupt();
+	}
+
+	@Test
+	public void manyProducersAndConsumersOnASmallBufferAllFinish() throws Exception {
+		CircularBuffer buffer = new CircularBuffer(1);
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			boolean producer = t % 2 == 0;
+			threads[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 20000; i++) {
+						if (producer) {
+							buffer.put("item");
+						} else {
+							buffer.get();
+						}
+					}
+				} catch (InterruptedException e) {
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join(10000);
+			assertFalse(thread.isAlive());
+		}
 	}
 }

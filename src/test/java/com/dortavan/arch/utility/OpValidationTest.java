@@ -13,6 +13,8 @@ public class OpValidationTest {
 		assertTrue(OpValidation.isCreditCard("4111-1111 1111-1111"));
 		assertFalse(OpValidation.isCreditCard("4111x11111111111"));
 		assertFalse(OpValidation.isCreditCard("41111111111111111111"));
+		assertFalse(OpValidation.isCreditCard(""));
+		assertFalse(OpValidation.isCreditCard(" - "));
 	}
 
 	@Test
@@ -27,6 +29,11 @@ public class OpValidationTest {
 		// Discover passes its own check but is not an accepted brand.
 		assertTrue(OpValidation.isDiscover("6011111111111117"));
 		assertFalse(OpValidation.isAnyCard("6011111111111117"));
+		// Delimiters do not count toward the length or the prefix.
+		assertTrue(OpValidation.isVisa("4111 1111 1111 1111"));
+		assertTrue(OpValidation.isAnyCard("5500-0000-0000-0004"));
+		assertFalse(OpValidation.isAnyCard("0"));
+		assertFalse(OpValidation.isAnyCard("000"));
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class Consumer extends Thread {
 
     private CircularBuffer input;
     private ConsumerCallback callback;
-    private boolean stop=false;
+    private volatile boolean stop=false;
 
     public Consumer(CircularBuffer buffer, ConsumerCallback cb) {
         super("Consumer-Thread");

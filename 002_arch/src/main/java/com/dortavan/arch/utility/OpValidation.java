@@ -58,7 +58,7 @@ public class OpValidation {
         }
         String cardNumber = cleanStr(aCardNumber);
         // Luhn check: from the rightmost digit, every second digit is doubled. 79927398713 sums to
-        // 70 and passes. An empty or delimiter-only string sums to 0 and is accepted.
+        // 70 and passes. An empty or delimiter-only string has no digits and is refused.
         int sum = 0;
         int mul = 1;
         int size = cardNumber.length();
@@ -76,7 +76,7 @@ public class OpValidation {
             else
                 mul--;
         }
-        if ((sum % 10) == 0)
+        if ((size > 0) && ((sum % 10) == 0))
             return true;
         else
             return false;
@@ -91,7 +91,10 @@ public class OpValidation {
         }
         else {
             int firstDig, secondDig;
-            // Prefix and length are read from the raw string, so delimiters count toward them.
+            // Prefix and length are read from the number without its delimiters.
+            value = cleanStr(value);
+            if (value.length() != 16)
+                return false;
             firstDig = strToInt(value.substring(0, 1));
             secondDig = strToInt(value.substring(1, 2));
             if ((value.length() == 16) && (firstDig == 5) &&
@@ -108,6 +111,7 @@ public class OpValidation {
     public static boolean isVisa(String value) {
         if (isCreditCard(value) == false)
             return false;
+        value = cleanStr(value);
         if (((value.length() == 16) || (value.length() == 13)) &&
                 (strToInt(value.substring(0, 1)) == 4)) {
             return true;
@@ -123,6 +127,9 @@ public class OpValidation {
             return false;
         else {
             int firstdig, seconddig;
+            value = cleanStr(value);
+            if (value.length() != 15)
+                return false;
             firstdig = strToInt(value.substring(0, 1));
             seconddig = strToInt(value.substring(1, 2));
             if ((value.length() == 15) && (firstdig == 3) &&
@@ -140,6 +147,9 @@ public class OpValidation {
             return false;
         else {
             int firstdig, seconddig;
+            value = cleanStr(value);
+            if (value.length() != 14)
+                return false;
             firstdig = strToInt(value.substring(0, 1));
             seconddig = strToInt(value.substring(1, 2));
             if ((value.length() == 14) && (firstdig == 3) &&
@@ -163,8 +173,9 @@ public class OpValidation {
         if (isCreditCard(value) == false)
             return false;
         else {
-            // A value shorter than four characters that passes the Luhn check throws
-            // StringIndexOutOfBoundsException here.
+            value = cleanStr(value);
+            if (value.length() != 16)
+                return false;
             String first4digs = value.substring(0, 4);
             if ((value.length() == 16) && (first4digs.equals("6011")))
                 return true;
@@ -179,6 +190,9 @@ public class OpValidation {
         if (isCreditCard(value) == false)
             return false;
         else {
+            value = cleanStr(value);
+            if (value.length() != 15)
+                return false;
             String first4digs = value.substring(0, 4);
             if ((value.length() == 15) && ((first4digs.equals("2014")) ||
                     (first4digs.equals("2149"))))
@@ -195,6 +209,9 @@ public class OpValidation {
         if (isCreditCard(value) == false)
             return false;
         else {
+            value = cleanStr(value);
+            if (value.length() != 16)
+                return false;
             String first4digs = value.substring(0, 4);
             if ((value.length() == 16) && ((first4digs.equals("3088")) ||
                     (first4digs.equals("3096")) ||

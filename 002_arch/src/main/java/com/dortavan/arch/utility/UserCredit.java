@@ -213,13 +213,9 @@ public class UserCredit
 		}
 		else if (iYear < iTmpYear)
 		{
-			// A two-digit year from 00 to 09 that is below the current one still passes. Every
-			// other past year fails.
-			if ((iYear > 9) || (year.length()==4))
-			{
-				message = "Invalid Year for Credit Card Expiration";
-				return message;
-			}
+			// Every past year fails, in two digits or four.
+			message = "Invalid Year for Credit Card Expiration";
+			return message;
 		}
 		return "";
 	}

@@ -17,9 +17,9 @@ public class CircularBuffer {
 		while(bufferIsEmpty()) {
 			wait(); 
 		}
-		// Producers and consumers wait on the same monitor; notify wakes one so it can re-check
-		// its loop condition.
-		notify();
+		// Producers and consumers wait on the same monitor; notifyAll wakes them all so each can
+		// re-check its loop condition.
+		notifyAll();
 		return this.removeLast();
 	}
 
@@ -27,7 +27,7 @@ public class CircularBuffer {
 		while(bufferIsFull()) {			
 			wait();
 		}
-		notify();
+		notifyAll();
 		addFirst(value);
 	}
 
