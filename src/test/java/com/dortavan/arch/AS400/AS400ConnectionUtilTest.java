@@ -13,6 +13,9 @@ public class AS400ConnectionUtilTest {
 		AS400ConnectionUtil.configure(AS400Setup.configure());
 		assertEquals("127.0.0.1,", AS400ConnectionUtil.getCustValMachineIP());
 		assertEquals(Arrays.asList("127.0.0.1"), AS400ConnectionUtil.getCustValMachineIPCollection());
+		// A second configure keeps the list it holds.
+		AS400ConnectionUtil.configure(AS400Setup.configure());
+		assertEquals("127.0.0.1,", AS400ConnectionUtil.getCustValMachineIP());
 		assertEquals("127.0.0.1,127.0.0.1,127.0.0.1,127.0.0.1,", AS400ConnectionUtil.getAS400IPAddress("localhost"));
 		assertEquals("127.0.0.1,", AS400ConnectionUtil.getAS400IPAddress("nohost.invalid"));
 		assertEquals("127.0.0.1,", AS400ConnectionUtil.getAS400IPAddress(null));

@@ -3,6 +3,7 @@ package com.dortavan.arch.AS400;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dortavan.arch.pool.AS400DataQueuePool;
@@ -58,6 +59,11 @@ public class AccountValidationTest {
 		shortReply.custServiceReadResponse(request.getSequence());
 		assertEquals("0", shortReply.getReturnCode());
 		assertTrue(shortReply.succeeded());
+
+		// No reply within the lookup time.
+		assertEquals("Response String From Custval is null!",
+			assertThrows(IllegalArgumentException.class, () -> response.readResponse("NOREPLY")).getMessage());
+		assertThrows(IllegalArgumentException.class, () -> shortReply.custServiceReadResponse("NOREPLY"));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class AS400ConnectionUtil {
 	 */
 	public static String buildCustValMachineIP()
 	{
-		String custValMachines = null; //will contain list of comma delimited IP addresses
+		String custValMachines = _custValMachines; //will contain list of comma delimited IP addresses
 
 		if (_custValMachines == null) {
 			logger.debug("Cust Val Machines " + (String) properties.get("AccountValidationMachine"));

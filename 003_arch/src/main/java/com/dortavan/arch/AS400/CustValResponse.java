@@ -61,7 +61,8 @@ public class CustValResponse extends DataQueueResponse {
     KeyedDataQueueEntry dqData = _request.getAS400DataQueue().getCustValResponseQueue().read(sequence, QUEUE_READ_TIMEOUT, "EQ");
     debug("After _OEDQ0006.read");
 
-    String response = dqData.getString();
+    // No entry within the timeout leaves no response, which the build step refuses.
+    String response = dqData == null ? null : dqData.getString();
 
     debug("CustVal Response:" + response );
     buildResponse( response );
@@ -141,7 +142,8 @@ public class CustValResponse extends DataQueueResponse {
     KeyedDataQueueEntry dqData = _request.getAS400DataQueue().getCustValResponseQueue().read(sequence, QUEUE_READ_TIMEOUT, "EQ");
     debug("After _OEDQ0006.read");
 
-    String response = dqData.getString();
+    // No entry within the timeout leaves no response, which the build step refuses.
+    String response = dqData == null ? null : dqData.getString();
 
     debug("CustVal Response:" + response );
     custServiceBuildResponse( response );

@@ -108,6 +108,7 @@ public abstract class DataQueueRequest extends AbstractAS400Connection {
     // try each machine in turn until one returns a response
     while ((gotPrices == false ) && iter.hasNext()) {
         exceptionOccurred = false;
+        connectionExceptionOccurred = false;
         String nextMachine = (String)iter.next();
         this._currentMachineIP = nextMachine;
         // Null entries are skipped before any pool lookup. setMachineIPs never adds null, but

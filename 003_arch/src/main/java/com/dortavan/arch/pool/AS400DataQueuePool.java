@@ -95,7 +95,7 @@ public class AS400DataQueuePool extends AbstractObjectPool {
 		*	@param 	machineIP	The system IP where AS400 is running.
 		* @return AS400DataQueuePool	Instance of AS400DataQueuePool.
 	 */
-	public static AS400DataQueuePool getInstance(String machineIP) {
+	public static synchronized AS400DataQueuePool getInstance(String machineIP) {
 		// Keys are trimmed, so surrounding spaces never create a second pool for one system. A
 		// null machineIP throws NullPointerException at trim.
 		if (_instances.get(machineIP.trim()) == null) {

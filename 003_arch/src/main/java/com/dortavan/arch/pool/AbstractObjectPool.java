@@ -192,13 +192,14 @@ public abstract class AbstractObjectPool {
 
         // Waits at most POOL_TRIES times, each a random 0 to POOL_WAIT_DELAY-1 ms. With 50 and 3,
         // that is under 150 ms in total. An interrupt still counts as a try, and its interrupted
-        // flag is cleared.
+        // flag is set again for the caller.
         while (pool.isEmpty() && (retries < POOL_TRIES)) {
             try {
                 Thread.sleep((int) (POOL_WAIT_DELAY * Math.random()));
                 sleepsRequired++;
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             retries++;
         }
