@@ -43,12 +43,11 @@ public class DBMappingFacilityTest {
 	public void setDBMappingFacilityRewritesTheEntryOfItsSection() throws Exception {
 		DBMappingFacility own = new DBMappingFacility("com.dortavan.arch.dataService.testMapper");
 		File ini = File.createTempFile("dbmapper", ".ini");
-		String text = "[Order]\nsku=ORDER_SKU\n[Line]\nsku=SKU\nlineNo=LINE_NO\n";
-		Files.write(ini.toPath(), text.getBytes());
+		Files.write(ini.toPath(), "[Order]\nsku=ORDER_SKU\n\n[Line]\nsku=SKU\nlineNo=LINE_NO\n".getBytes());
 		own.setDBMappingFacility(ini.getPath(), "Line", "sku", "SKU_CODE");
 		assertEquals("SKU_CODE", own.getColumn("Line", "sku"));
 		assertNull(own.getColumn("Order", "sku"));
-		assertEquals(text, new String(Files.readAllBytes(ini.toPath())));
+		assertEquals("[Order]\nsku=ORDER_SKU\n\n[Line]\nsku=SKU_CODE\nlineNo=LINE_NO\n", new String(Files.readAllBytes(ini.toPath())));
 	}
 
 	@Test

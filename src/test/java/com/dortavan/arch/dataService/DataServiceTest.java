@@ -10,6 +10,7 @@ import com.dortavan.arch.dataSet.AttributeTable;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -70,6 +71,26 @@ public class DataServiceTest {
 			assertTrue(notes(conn).empty());
 			// The row is gone, so a second delete hits no row.
 			assertThrows(SQLException.class, () -> service.prepareAndExecuteStatement(conn, note, "Note"));
+		}
+	}
+
+	@Test
+	public void anInsertLeavesTheIdToTheDatabaseAndAStrategyThatBindsNothingFails() throws Exception {
+		DataServiceSetup.configure(true);
+		try (Connection conn = service.getConnection()) {
+			AttributeSet memo = new AttributeSet("Memo");
+			memo.setBigDecimal("id", new BigDecimal("7"));
+			memo.setString("memoText", "call back");
+			service.prepareAndExecuteStatement(conn, memo, "Memo");
+			ResultSet saved = conn.createStatement().executeQuery("SELECT MEMO_TEXT FROM MEMOS");
+			assertTrue(saved.next());
+			assertEquals("call back", saved.getString(1));
+
+			memo.markDeleted();
+			DataServiceSaveUtil.OptimisticLockingStrategy changed = service.new ChangedColumnsLockingStrategy();
+			PreparedStatement delete = service.prepareStatement(conn, memo, "Memo", changed);
+			assertNotNull(delete);
+			assertThrows(SQLException.class, () -> service.bindValuesAndExecute(delete, memo, "Memo", conn, changed));
 		}
 	}
 }

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
@@ -86,6 +87,18 @@ public class DataServiceUtilTest {
 	public void uncachedTablesStreamTheRows() throws Exception {
 		DataServiceSetup.configure(false);
 		queriesReadRowsThroughTheMapping();
+		try (Connection conn = service.getConnection()) {
+			Statement statement = conn.createStatement();
+			AttributeTable table = service.executeQuery(statement, "SELECT * FROM ORDERS ORDER BY ORDER_ID", "Order");
+			assertTrue(table.next());
+			statement.close();
+			// A read that fails is no end of the data.
+			assertThrows(IllegalStateException.class, table::next);
+			table = service.executeQuery(conn, "SELECT * FROM ORDERS WHERE ORDER_ID = 'A1'", "Order");
+			assertTrue(table.next());
+			assertFalse(table.next());
+			assertFalse(table.next());
+		}
 	}
 
 	@Test

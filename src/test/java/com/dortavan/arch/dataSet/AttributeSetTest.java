@@ -74,6 +74,11 @@ public class AttributeSetTest {
 		assertNull(set.getObject("i"));
 		set.setString("num", "12.5");
 		assertEquals(new BigDecimal("12.5"), set.getBigDecimal("num"));
+		assertEquals(new BigDecimal("12.5"), set.getBigDecimal("num"));
+		set.setString("num", null);
+		assertNull(set.getBigDecimal("num"));
+		set.setDouble("bd", 0.1);
+		assertEquals(new BigDecimal("0.1"), set.getBigDecimal("bd"));
 		assertThrows(InvalidAttributeException.class, () -> set.getInt("l"));
 		assertThrows(InvalidAttributeException.class, () -> set.getString("missing"));
 		set.removeAttribute("l");
@@ -105,5 +110,13 @@ public class AttributeSetTest {
 		assertNull(copy.getOriginalObject("text"));
 		assertEquals("draft", read(copy.getAsciiStream("body")));
 		assertEquals("draft", read(unsaved.getAsciiStream("body")));
+
+		Attribute source = new Attribute("body");
+		source.setAsciiStream(new ByteArrayInputStream("text".getBytes()), 4);
+		Attribute target = new Attribute("body");
+		target.setAsciiStream(new ByteArrayInputStream("old".getBytes()), 3);
+		target.copyFrom(source);
+		assertEquals("text", read(target.getAsciiStream()));
+		assertEquals("text", read(source.getAsciiStream()));
 	}
 }

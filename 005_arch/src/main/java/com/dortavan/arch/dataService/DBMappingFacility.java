@@ -454,9 +454,10 @@ public class DBMappingFacility
 	public void setDBMappingFacility(String fileName, String container, String name, String val)
 	{
 		String containerClassName = "";
+		RandomAccessFile inout = null;
 	    try
 	    {
-			RandomAccessFile inout = new RandomAccessFile(new File(fileName), "rw");
+			inout = new RandomAccessFile(new File(fileName), "rw");
 			// The offset of each line's start is kept so the matching line can be overwritten from
 			// its beginning.
 			long filePointer = inout.getFilePointer();
@@ -472,10 +473,9 @@ public class DBMappingFacility
 					int endPos = s.indexOf(DataServiceConstant.CLOSE_BRACKET);
 					containerClassName = s.substring(startPos + 1, endPos);
 				}
-				else
+				else if (s.indexOf(DataServiceConstant.EQUAL_SIGN) >= 0)
 				{
-					// A non-header line without "=", such as a blank line, makes substring throw.
-					// That ends the whole scan without a match.
+					// A non-header line without "=", such as a blank line, is skipped.
 					int sep = s.indexOf(DataServiceConstant.EQUAL_SIGN);
 					String key = s.substring(0, sep);
 					String value=s.substring(sep + 1);
@@ -483,14 +483,15 @@ public class DBMappingFacility
 					// match name.
 					if (container.equals(containerClassName) && key.equals(name))
 					{
+						// The rest of the file, from the old line's end, is written back after the
+						// new line, so a value of another length moves the following lines.
+						inout.seek(filePointer + key.length() + 1 + value.length());
+						byte[] rest = new byte[(int) (inout.length() - inout.getFilePointer())];
+						inout.readFully(rest);
 						inout.seek(filePointer);
-						// Blanks exactly the old line's bytes before writing. The text written
-						// back has the same length, so no following line is overwritten. Only the
-						// in-memory value takes val.
-						for (int i = 0; i < (key.length()+1+value.length());i++)
-							inout.writeByte(' ');
-						inout.seek(filePointer);
-						inout.writeBytes(key + DataServiceConstant.EQUAL_SIGN+value);
+						inout.writeBytes(key + DataServiceConstant.EQUAL_SIGN+val);
+						inout.write(rest);
+						inout.setLength(inout.getFilePointer());
 						setAttributeValue(container, key, val);
 						// Only the first match in the section is handled.
 						break;
@@ -498,7 +499,6 @@ public class DBMappingFacility
 				}
 				filePointer = inout.getFilePointer();
 			}
-			inout.close();
 		}
 		catch (NullPointerException e)
 		{
@@ -511,6 +511,18 @@ public class DBMappingFacility
 		catch (IOException e)
 		{
 			System.out.println("the error is " + e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if (inout != null)
+					inout.close();
+			}
+			catch (IOException e)
+			{
+				System.out.println("the error is " + e.getMessage());
+			}
 		}
 	}
 	

@@ -73,15 +73,18 @@ public class DataService extends DataServiceSaveUtil implements Cloneable{
 
 		ResultSet set = null;
 		Statement stmp = conn.createStatement();
-		set = stmp.executeQuery(newKey.toString());
-		set.next();
-		result = set.getBigDecimal(1);	
+		try {
+			set = stmp.executeQuery(newKey.toString());
+			set.next();
+			result = set.getBigDecimal(1);	
 
-		if (set != null) {
-			set.close();
+			if (set != null) {
+				set.close();
+			}
+		} finally {
+			// Closes the statement. The connection stays open and belongs to the caller.
+			stmp.close();
 		}
-		// Closes the statement. The connection stays open and belongs to the caller.
-		stmp.close();
 		return result;
 	}
 }

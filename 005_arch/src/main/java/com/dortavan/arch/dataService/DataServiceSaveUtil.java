@@ -78,10 +78,11 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 	 */
 	public int executeUpdate( Connection conn, String updateSQL ) throws SQLException {
 		Statement stmt   = conn.createStatement();
-		int rowsAffected = stmt.executeUpdate( updateSQL );
-        stmt.close();
-
-        return rowsAffected;
+		try {
+			return stmt.executeUpdate( updateSQL );
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 		} catch (SQLException sqlex) {
 		    throw sqlex;
 		} catch (Exception e) {
-
+		    throw new SQLException("Statement could not be executed: " + e, e);
 		}
 	    return rows;
 	}
@@ -130,11 +131,10 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 	throws SQLException, SystemException
 	{
 		PreparedStatement stmt = this.prepareLogStatement(conn, attrs, objectName);
-		this.bindValuesAndExecuteLog(stmt, attrs, objectName, conn, userId);
 		try {
+			this.bindValuesAndExecuteLog(stmt, attrs, objectName, conn, userId);
+		} finally {
 			stmt.close();
-		} catch (SQLException se) {
-			throw se;
 		}
 	}
 
@@ -162,7 +162,8 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 				while (e.hasMoreElements() == true) {
 					// Extract out the attr's name
 					attrName = (String) e.nextElement();
-					if (attrName.equals("table")) {
+					// An insert leaves out "id" as prepareInsert does.
+					if (attrName.equals("table") || (attrs.isNew() && attrName.equals("id"))) {
 						// Iterate to the next attr
 						continue;
 					}
@@ -245,7 +246,7 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 		    stmt.setBigDecimal(index, (java.math.BigDecimal)object);
 		}
 		else if (object instanceof java.math.BigInteger) {
-		    // BigInteger values are not bound
+		    stmt.setBigDecimal(index, new java.math.BigDecimal((java.math.BigInteger)object));
 		}
 		else if (object == null) {
 		    stmt.setNull(index, Types.NULL);
@@ -722,16 +723,16 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 		}
 
 		/**
-		 * Produces "id = ? AND" followed by each dirty mapped column as "col = ?", joined by AND;
-		 * the id placeholder comes first.
+		 * Produces "id = ?" followed by " AND col = ?" for each dirty mapped column; the id
+		 * placeholder comes first.
 		 */
 		public PreparedStatement prepareWhereClause(Connection conn, String sql, String objectName, AttributeSet attrs) throws SQLException,
 			SystemException {
 			StringBuffer where = new StringBuffer(sql);
 			String id = getColumnName(objectName, "id");
-			boolean firstColumn = true;
+			boolean firstColumn = false;
 			String column = null;
-	     		where.append(" ").append(id).append(" = ? AND ");
+	     		where.append(" ").append(id).append(" = ?");
 			DBMappingFacility mapping = getDBMapper();
 			Enumeration e = attrs.getKeys();
 			while (e.hasMoreElements() == true) {
@@ -771,16 +772,16 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 			}
 
 			/**
-			 * Produces "id = ? AND" followed by every mapped attribute except "table" and "id" as
-			 * "col = ?", joined by AND.
+			 * Produces "id = ?" followed by " AND col = ?" for every mapped attribute except
+			 * "table" and "id".
 			 */
 			public PreparedStatement prepareWhereClause( Connection conn, String sql, String objectName, AttributeSet attrs  ) throws SQLException, SystemException{
 				String id = getColumnName(objectName, "id");
 
 				StringBuffer where = new StringBuffer(sql);
-				boolean firstColumn = true;
+				boolean firstColumn = false;
 				String column = null;
-				where.append(" ").append(id).append(" = ? AND ");
+				where.append(" ").append(id).append(" = ?");
 				DBMappingFacility mapping = getDBMapper();
 				Enumeration e = attrs.getKeys();
 				while (e.hasMoreElements()) {

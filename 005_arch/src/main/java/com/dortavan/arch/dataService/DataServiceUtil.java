@@ -231,10 +231,15 @@ private AttributeTable executeStatement(PreparedStatement stmt, String mappingNa
 			logger.debug(sql);
 
 		stmt = conn.prepareStatement(sql);
-		if(args != null)
-			for(int i=0; i<args.length; i++)
-				stmt.setObject(i+1, args[i]);
-		table = executeStatement(stmt, mappingName);
+		try {
+			if(args != null)
+				for(int i=0; i<args.length; i++)
+					stmt.setObject(i+1, args[i]);
+			table = executeStatement(stmt, mappingName);
+		} catch (SQLException sqlex) {
+			stmt.close();
+			throw sqlex;
+		}
 		// An uncached table still reads from the statement and closes it at the end of its data.
 		if(cachedTable || table == nullTable)
 			stmt.close();
@@ -272,21 +277,31 @@ private AttributeTable executeStatement(PreparedStatement stmt, String mappingNa
 		}
 
 		Statement stmp = conn.createStatement();
-		stmp.setFetchSize(fetchSize);
-		ResultSet rs = stmp.executeQuery(sqlQuery);
-		AttributeTable table = null;
-		if(rs == null)
-			throw new SQLException("ResultSet is empty");
-		if(cachedTable  == false) {
-			if(!rs.next())
-				return nullTable;
-			table = new com.dortavan.arch.dataSet.AttributeTableUnCached(stayAlive, rs, stmp, sectionName);
-		} else {
-			if(!rs.next())
-				return nullTable;
-			table = new com.dortavan.arch.dataSet.AttributeTableCached(stayAlive, rs, stmp, sectionName);
+		try {
+			stmp.setFetchSize(fetchSize);
+			ResultSet rs = stmp.executeQuery(sqlQuery);
+			AttributeTable table = null;
+			if(rs == null)
+				throw new SQLException("ResultSet is empty");
+			// With no row the statement is closed here; a table closes it at the end of its data.
+			if(cachedTable  == false) {
+				if(!rs.next()) {
+					stmp.close();
+					return nullTable;
+				}
+				table = new com.dortavan.arch.dataSet.AttributeTableUnCached(stayAlive, rs, stmp, sectionName);
+			} else {
+				if(!rs.next()) {
+					stmp.close();
+					return nullTable;
+				}
+				table = new com.dortavan.arch.dataSet.AttributeTableCached(stayAlive, rs, stmp, sectionName);
+			}
+			return table;
+		} catch (SQLException sqlex) {
+			stmp.close();
+			throw sqlex;
 		}
-		return table;
 	}
 
 	public AttributeTable executeQuery(Connection conn, String sqlQuery, String sectionName) throws SQLException

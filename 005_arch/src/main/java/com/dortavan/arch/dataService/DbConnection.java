@@ -96,11 +96,10 @@ public class DbConnection {
 			try {
 				while(i++ < x) {
 					connection = DbConnection.getDBConnection();
-					// close all held connections once four are open
+					// close all held connections once four are open, then hold the new one
 					if(tempList.size() >= 4)
 						while(tempList.size() > 0) ((Connection)tempList.removeLast()).close();
-					else
-						tempList.addFirst(connection);
+					tempList.addFirst(connection);
 
 					if(i%10 == 0)
 						Thread.yield();
@@ -165,6 +164,9 @@ public class DbConnection {
 	final static Connection getDBConnection() throws SQLException {
 		Connection conn = null;
 
+		// A configure that never succeeded leaves no source.
+		if (ds == null)
+			throw new SQLException("No connection source: DbConnection.configure did not succeed");
 		conn = ds.getConnection();
 
 		return conn;

@@ -26,14 +26,19 @@ class JNDIDataSource extends DbConnectionSource {
 			// available.
 			env.put(InitialContext.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");	 		
 			InitialContext context = new InitialContext(env);
-
-			ds = (DataSource) context.lookup(dsName);
+			try {
+				ds = (DataSource) context.lookup(dsName);
+			} finally {
+				context.close();
+			}
 
 		} catch (NamingException ne) {
 			logger.error("naming error: ",ne);
 			ds = null;
+			throw new SQLException("naming error: " + ne.getMessage(), ne);
 		} catch ( Throwable t ) {
 			logger.error("Error getting datasource", t); 
+			throw new SQLException("Error getting datasource: " + t, t);
 		}		
 
 

@@ -215,6 +215,15 @@ public final class Attribute implements Serializable, Cloneable {
         // Copies are made by this attribute's own column type, not by the source's, and columnType
         // and _state are not taken over from the source.
         _name = new String(copy._name);
+        if (columnType == Types.LONGVARCHAR) {
+            try {
+                // reading a stream consumes it, so the streams are read from a clone, which
+                // leaves the source holding fresh duplicates
+                copy = (Attribute)copy.clone();
+            } catch (CloneNotSupportedException cnse) {
+                logger.error("error copying longvarchar", cnse);
+            }
+        }
 
         _value = copyObject(copy._value);
         _originalValue = copyObject(copy._originalValue);
@@ -395,10 +404,10 @@ InputStream getAsciiStream() throws InvalidAttributeException {
 public BigDecimal getBigDecimal() throws InvalidAttributeException {
     BigDecimal tmp = null;
     try {
-        // The type check goes by columnType, not by the runtime class of _value. The converted
-        // BigDecimal replaces _value, but columnType stays VARCHAR and the state is not marked
-        // dirty.
-        if (columnType == Types.VARCHAR) {
+        // A VARCHAR attribute holding a string converts it. The converted BigDecimal replaces
+        // _value, but columnType stays VARCHAR and the state is not marked dirty; a later call
+        // returns the kept BigDecimal, and a null value gives null.
+        if (columnType == Types.VARCHAR && _value instanceof String) {
            // string values are converted and kept as BigDecimal
            tmp = new BigDecimal((String)_value);
             _value = tmp; 
@@ -520,7 +529,7 @@ public boolean setDouble(double value){
               _name + 
               "} from BigDecimal. Please modify your code to use BigDecimal.");
       columnType = Types.DECIMAL; 
-      return setObject(new BigDecimal(value));
+      return setObject(BigDecimal.valueOf(value));
   }
   columnType = Types.DOUBLE; 
   return setObject(new Double(value));

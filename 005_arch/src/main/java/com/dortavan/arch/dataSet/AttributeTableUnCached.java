@@ -49,7 +49,8 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
 
 
   /**
-   * Closes the statement while holding the connection's monitor. SQLExceptions are ignored.
+   * Closes the statement while holding the connection's monitor and lets go of the result set, so
+   * a later next() finds no more rows. SQLExceptions are ignored.
    */
   private void close() { 
 
@@ -66,6 +67,7 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
 		  }
 	  } catch (java.sql.SQLException e) {
 	  }
+	  rs = null;
   }
   public void finalize() throws Throwable {
 	close();
@@ -232,8 +234,8 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
 
 		  return good;
       } catch (java.sql.SQLException e) {
-    	  // A database error ends iteration instead of propagating.
-    	  return false;
+    	  // A database error is not the end of the data, so it is not reported as such.
+    	  throw new IllegalStateException("Error reading the next row: " + e.getMessage(), e);
       }
   }
 
