@@ -28,12 +28,14 @@ public class Util {
 	 */
 	public static void domToXml(Node node, String fileName) {
 		try {
+			// Converted before the file is opened, so a node that cannot be converted leaves no file.
+			String xml = domToXml(node);
 			File file = new File(fileName);
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			PrintStream ps = new PrintStream(bos, true);
 			// On a serialization error this writes just a line separator.
-			ps.println(domToXml(node));
+			ps.println(xml);
 			ps.close();
 		}
 		catch (Exception e) {
