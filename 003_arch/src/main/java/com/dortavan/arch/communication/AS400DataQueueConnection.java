@@ -47,7 +47,7 @@ public static synchronized AS400 getAS400Connection(String ipAddresses) {
 		}
 		else if (connectionExists(wantConnection)){
 			if (connectionTimedOut(wantConnection)) {
-				disconnect(wantConnection);
+				removeConnection(wantConnection);
 				as400 = setAS400(wantConnection);
 				debug("  a new connection to " + wantConnection + " was created.");
 			}
@@ -102,7 +102,7 @@ private static java.util.Vector parseAddress(String ipAddresses) {
 }
 
 
-public static synchronized boolean getAS400Status(String ipAddress) {
+public static boolean getAS400Status(String ipAddress) {
 	debug("Begin getAS400Status (" + ipAddress + ")");
 
 	boolean connectionStatus = false;
@@ -149,7 +149,7 @@ private static boolean connectionTimedOut(String ipAddress) {
 }
 
 
-public static synchronized void setAS400Status(String ipAddress, boolean status) {
+public static void setAS400Status(String ipAddress, boolean status) {
 	debug("Begin setAS400Status (" + ipAddress + ", " + status + ")");
 
 	boolean connectionStatus = false;
@@ -202,11 +202,9 @@ private static synchronized AS400 setAS400(String ipAddress) {
 	} 
 	catch (java.net.UnknownHostException UHE) {
 		connectionUp = false;
-		logger.error("Connection to AS/400 " + ipAddress + " failed.", UHE);
 	} 
 	catch (Throwable T) {
 		connectionUp = false;
-		logger.error("Connection to AS/400 " + ipAddress + " failed.", T);
 	}
 	
 	finally {
@@ -218,7 +216,7 @@ private static synchronized AS400 setAS400(String ipAddress) {
 		connection.setString("ipAddress", ipAddress);
 		connection.setObject("AS400", as400);
 		connection.setBoolean("status", connectionUp);
-		connection.setLong("TimeStamp", System.currentTimeMillis());
+		connection.setLong("TimeStamp", 0);
 
 		_connections.addElement(connection);
 	}
