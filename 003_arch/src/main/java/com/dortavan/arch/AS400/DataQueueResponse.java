@@ -55,8 +55,8 @@ public abstract class DataQueueResponse{
     // Waits up to _dqLookupTime for the entry whose key equals the padded sequence exactly.
     dqData = dq.read(key, _dqLookupTime, "EQ");
     String response = dqData == null ? null : dqData.getString();
-          // No entry, or an empty or null string, is rejected, so buildResponse never gets an empty buffer. The
-          // bytes use the platform default charset.
+          // No entry, or an empty or null string, is rejected, so buildResponse never gets an
+          // empty buffer. The bytes use the platform default charset.
           if (response == null || response.equals("")) {
         throw new InappropriateAS400ResponseException("The response was null or an empty string");
     }
