@@ -1,6 +1,7 @@
 package com.dortavan.arch.logger;
 
 import com.dortavan.arch.utility.FastStringBuffer;
+import com.dortavan.arch.utility.Util;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -275,7 +276,7 @@ public abstract class AbstractTimingLogger {
                   "nullSession" : session.getId()).append("\">");
           msg.append("<IP>").append(request.getRemoteAddr()).append( "</IP>" );
           msg.append("<USERKEY>").append(userId).append("</USERKEY>");
-          msg.append("<BROWSER><![CDATA[").append(String.valueOf(browser).replace("]]>", "]]]]><![CDATA[>")).append("]]></BROWSER>");
+          msg.append("<BROWSER><![CDATA[").append(Util.cdataText(browser)).append("]]></BROWSER>");
           msg.append("</USERINFO>");
           msg.append("</PAGE>");
           msg.append("</EVENT>\n");

@@ -1,6 +1,7 @@
 package com.dortavan.arch.logger;
 
 import com.dortavan.arch.utility.FastStringBuffer;
+import com.dortavan.arch.utility.Util;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -279,7 +280,7 @@ public class BasicTimingLogger {
         msg.append(LOGMESSAGE7) .append(session == null ? "nullSession" : session.getId()).append("\">");
         msg.append(LOGMESSAGE8).append(bean.getRequest().getRemoteAddr()).append(LOGMESSAGE9);
         msg.append(LOGMESSAGE10).append(bean.getUserKey()).append(LOGMESSAGE11);
-        msg.append(LOGMESSAGE12).append(String.valueOf(request.getHeader("User-Agent")).replace("]]>", "]]]]><![CDATA[>")).append(LOGMESSAGE13);
+        msg.append(LOGMESSAGE12).append(Util.cdataText(request.getHeader("User-Agent"))).append(LOGMESSAGE13);
         msg.append(LOGMESSAGE14);
         msg.append(LOGMESSAGE15);
         msg.append(LOGMESSAGE16);

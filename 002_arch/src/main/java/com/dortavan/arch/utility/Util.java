@@ -6,7 +6,8 @@ import java.util.Date;
 import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
- * Date helpers shared by the layouts, the business exceptions and the credit card checks.
+ * Date helpers shared by the layouts, the business exceptions and the credit card checks, and the
+ * CDATA text of the timing loggers and layouts.
  */
 public class Util {
 
@@ -31,5 +32,13 @@ public class Util {
 
 	public static Calendar getCurrentDate() {
 		return Calendar.getInstance();
+	}
+
+	/**
+	 * Text for a CDATA section: each "]]>" is split across two sections, so the text cannot end
+	 * the section early. A null gives "null".
+	 */
+	public static String cdataText(Object text) {
+		return String.valueOf(text).replace("]]>", "]]]]><![CDATA[>");
 	}
 }

@@ -57,7 +57,7 @@ public class LogServerXML extends Layout {
 			StringTokenizer dttoken = new StringTokenizer(fulldate, "~");
 			if (dttoken.hasMoreTokens()) buff.append("<DATE>").append(dttoken.nextToken()).append("</DATE>");
 			if (dttoken.hasMoreTokens()) buff.append("<TIME>").append(dttoken.nextToken()).append("</TIME>");
-			buff.append("<![CDATA[<data>").append(data.replace("]]>", "]]]]><![CDATA[>")).append("</data>]]> ");
+			buff.append("<![CDATA[<data>").append(Util.cdataText(data)).append("</data>]]> ");
 			buff.append("</EVENT>").append(LINE_SEP);
 			return buff.toString();
 		} catch (NullPointerException npe) {
