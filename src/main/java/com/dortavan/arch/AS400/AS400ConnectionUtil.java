@@ -47,7 +47,7 @@ public class AS400ConnectionUtil {
 		String custValMachines = _custValMachines; //will contain list of comma delimited IP addresses
 
 		if (_custValMachines == null) {
-			logger.debug("Cust Val Machines " + (String) properties.get("AccountValidationMachine"));
+			logger.debug("Cust Val Machines " + properties.get("AccountValidationMachine"));
 			custValMachines = loadMachineIP((String) properties.get("AccountValidationMachine"));
 		}
 
@@ -103,7 +103,7 @@ public class AS400ConnectionUtil {
 			logger.debug("In Pattern Matcher Line: 62: " + new String(result.group(1)));
 
 			currentMachineName = new String(result.group(1));
-			currentMachineName = currentMachineName.trim()+(String) properties.get("BcopDomainEnding");
+			currentMachineName = currentMachineName.trim()+properties.get("BcopDomainEnding");
 			logger.debug("currentMachineName: "+currentMachineName);
 			
 			String ipAddress  = ConnectionUtil.getInstance().getIPAddress(currentMachineName);
@@ -128,13 +128,13 @@ public class AS400ConnectionUtil {
 		// The default pricing list is resolved on the first call and reused afterwards, even if
 		// the properties change.
 		if (defaultPricingMachines == null) {
-			logger.debug("Loading default Pricing Machines: "+(String) properties.get("DefaultPricingMachine"));
+			logger.debug("Loading default Pricing Machines: "+properties.get("DefaultPricingMachine"));
 			defaultPricingMachines = loadMachineIP((String) properties.get("DefaultPricingMachine"));
 		}
 
 		if (machineName != null)
 		{
-			machineName = machineName+(String) properties.get("BcopDomainEnding");
+			machineName = machineName+properties.get("BcopDomainEnding");
 			String sip  = ConnectionUtil.getInstance().getIPAddress(machineName);
 			if (sip != null)
 			{

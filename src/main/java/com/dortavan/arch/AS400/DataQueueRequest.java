@@ -99,7 +99,7 @@ public abstract class DataQueueRequest extends AbstractAS400Connection {
     // attempts.
     Iterator iter = _machineIPs.iterator();
     while (iter.hasNext()) {
-        debug("writeRequest _machineIPs: " + (String)iter.next() + "~");
+        debug("writeRequest _machineIPs: " + iter.next() + "~");
     }
     iter = _machineIPs.iterator();
 
@@ -165,10 +165,10 @@ public abstract class DataQueueRequest extends AbstractAS400Connection {
                 // so it is not handed out again. Either way _as400DataQueue is null after
                 // writeRequest, so getAS400DataQueue returns null and getIPAddress returns null.
                 if (connectionExceptionOccurred) {
-                    AS400DataQueuePool.getInstance(nextMachine.trim()).destroyObject((AS400DataQueue) _as400DataQueue);
+                    AS400DataQueuePool.getInstance(nextMachine.trim()).destroyObject(_as400DataQueue);
                     _as400DataQueue = null;
                 } else {
-                        AS400DataQueuePool.getInstance(nextMachine.trim()).releaseObject((AS400DataQueue) _as400DataQueue);
+                        AS400DataQueuePool.getInstance(nextMachine.trim()).releaseObject(_as400DataQueue);
                         _as400DataQueue = null;
                 }
         }//finally

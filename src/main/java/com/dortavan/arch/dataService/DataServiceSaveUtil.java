@@ -12,8 +12,6 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Enumeration;
 
-import org.apache.log4j.Category;
-
 public class DataServiceSaveUtil extends DataServiceUtil {
 
 	// Static data member used for logging
@@ -704,9 +702,9 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 	 * Logs a separator line followed by the text, only when debug logging is on.
 	 */
 	private static void debug(String s ) {
-		if( ((Category)logger).isDebugEnabled() ) {
-			((Category)logger).debug("#############");
-			((Category)logger).debug( s );
+		if( logger.isDebugEnabled() ) {
+			logger.debug("#############");
+			logger.debug( s );
 		}
 	}
 

@@ -46,7 +46,7 @@ protected DataServiceUtil(){}
 		fetchSize = Integer.parseInt(props.getProperty("DB_FETCH_SIZE"));
 		// Any value other than "true" (case ignored), including a missing property, selects
 		// uncached tables.
-		cachedTable = ((Boolean)Boolean.valueOf(props.getProperty("USE_CACHEDTABLEACCESS"))).booleanValue();
+		cachedTable = Boolean.valueOf(props.getProperty("USE_CACHEDTABLEACCESS")).booleanValue();
 		try {
 			// This single instance is returned for every empty result, so all callers of an empty
 			// query get the same object.

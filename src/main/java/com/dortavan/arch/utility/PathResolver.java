@@ -62,7 +62,7 @@ public class PathResolver
          if(pathmap.containsKey(directory)){
             // The mapped path is appended without a separator, so "$server_root/conf" on Unix with
             // no property set gives /opt/iplanet/ias/conf.
-            fullPath = fullPath + (File)pathmap.get(directory);
+            fullPath = fullPath + pathmap.get(directory);
          }
          else{          
             if(filemap.containsKey(directory)){

@@ -99,8 +99,8 @@ public class LogServerXML extends Layout {
 		if (dttoken.hasMoreTokens()) stderr.append("<DATE>").append(dttoken.nextToken()).append("</DATE> ");
 			if (dttoken.hasMoreTokens()) stderr.append("<TIME>").append(dttoken.nextToken()).append ("</TIME> ");
 			// A key absent from the properties appends the text "null".
-			stderr.append("<MAXSIZE>").append((String)properties.get("STDERR.LOG.MAXSIZE")).append("</MAXSIZE>");
-			stderr.append("<MAXAGE>").append((String)properties.get("STDERR.LOG.MAXAGE")).append("</MAXAGE>");
+			stderr.append("<MAXSIZE>").append(properties.get("STDERR.LOG.MAXSIZE")).append("</MAXSIZE>");
+			stderr.append("<MAXAGE>").append(properties.get("STDERR.LOG.MAXAGE")).append("</MAXAGE>");
 			stderr.append("</EVENT>").append(org.apache.log4j.Layout.LINE_SEP);
 			return stderr.toString();
 	}

@@ -60,8 +60,8 @@ public class TimingXML extends Layout {
 		StringTokenizer dttoken = new StringTokenizer(fulldate, "~");
 		if (dttoken.hasMoreTokens()) config.append("<DATE>").append(dttoken.nextToken()).append("</DATE>");
 		if (dttoken.hasMoreTokens()) config.append("<TIME>").append(dttoken.nextToken()).append("</TIME>");
-		config.append("<MAXSIZE>").append((String)properties.get("JSP.LOG.MAXSIZE")).append("</MAXSIZE>");
-		config.append("<MAXAGE>").append((String)properties.get("JSP.LOG.MAXAGE")).append("</MAXAGE>");
+		config.append("<MAXSIZE>").append(properties.get("JSP.LOG.MAXSIZE")).append("</MAXSIZE>");
+		config.append("<MAXAGE>").append(properties.get("JSP.LOG.MAXAGE")).append("</MAXAGE>");
 		config.append("</EVENT>").append(org.apache.log4j.Layout.LINE_SEP);
 		return config.toString();
 	}

@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.Properties;
 
 import org.apache.commons.lang3.time.FastDateFormat;
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 /**
@@ -127,7 +126,7 @@ public class TouchPointStopWatch {
     msg.append("<Classification>" + classification + "</Classification>");
     msg.append("</ExternalEvent>");
     msg.append("</EVENT>\n");
-    ((Category)timingLogger).info(msg.toString());
+    timingLogger.info(msg.toString());
   }
 
   ////////////////////////////////////////////////////////////////////////////////
