@@ -56,7 +56,7 @@ public class CustValResponse extends DataQueueResponse {
     debug("Begin readResponse (" + sequence + ")");
     debug("Before _OEDQ0006.read (" + _dqResponse + ")");
     // The key is brought to 15 characters to match the sequence written in the request.
-    sequence = makeCharsEqual(sequence, 15, 999);
+    sequence = makeCharsEqual(sequence, _sequence_length, 999);
     // Waits up to QUEUE_READ_TIMEOUT seconds for the entry whose key equals the sequence.
     KeyedDataQueueEntry dqData = _request.getAS400DataQueue().getCustValResponseQueue().read(sequence, QUEUE_READ_TIMEOUT, "EQ");
     debug("After _OEDQ0006.read");
@@ -138,7 +138,7 @@ public class CustValResponse extends DataQueueResponse {
   public void custServiceReadResponse( String sequence ) throws Exception {
     debug("Begin readResponse (" + sequence + ")");
     debug("Before _OEDQ0006.read (" + _dqResponse + ")");
-    sequence = makeCharsEqual(sequence, 15, 999);
+    sequence = makeCharsEqual(sequence, _sequence_length, 999);
     KeyedDataQueueEntry dqData = _request.getAS400DataQueue().getCustValResponseQueue().read(sequence, QUEUE_READ_TIMEOUT, "EQ");
     debug("After _OEDQ0006.read");
 

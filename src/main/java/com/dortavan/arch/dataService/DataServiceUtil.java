@@ -127,7 +127,7 @@ private AttributeTable executeStatement(PreparedStatement stmt, String mappingNa
 		// Both -1 and Long.MIN_VALUE bind SQL NULL. Long.MIN_VALUE is what
 		// fillAttributeSetFromResultSet stores for null i_/c_ columns, so an id that was read back
 		// can be written back as NULL.
-		if(id == -1 || id == Long.MIN_VALUE)
+		if(id == DataServiceConstant.OBJECT_ID_NO_VALUE || id == Long.MIN_VALUE)
 			stmt.setNull(paramIndex, Types.NUMERIC);
 		else
 			stmt.setLong(paramIndex, id);

@@ -17,7 +17,7 @@ public class Consumer extends Thread {
         super("Consumer-Thread");
         this.input = buffer;
         this.callback = cb;
-        this.setPriority(1);
+        this.setPriority(Thread.MIN_PRIORITY);
         this.start();
     }
 

@@ -3,7 +3,7 @@ package com.dortavan.arch.utility;
 public class GCThread extends Thread{
    public GCThread(){
       super("GCThread");
-      this.setPriority(1); 
+      this.setPriority(Thread.MIN_PRIORITY); 
    }
    
    public void run(){

@@ -352,8 +352,7 @@ public class UserCredit
 		int nTheMask = 0; // Computed mask using shiftMask function
 		boolean bFound = false; // initialize to false
 
-		// 19 is the length of both cardPrefixes and CardArray.
-		for (int i=0; i<19; i++)
+		for (int i=0; i<cardPrefixes.length; i++)
 		{
 			String cardStr = cardPrefixes[i];
 			if (cardNumber.startsWith(cardStr))
