@@ -77,7 +77,7 @@ public class TimingServlet extends HttpServlet {
   public static final String REQUEST_TYPE        =  "RequestType";
   private static final String REQUEST_TYPE_FORWARD = "1";
   private static final String REQUEST_TYPE_USER_REQUEST = "2";
-  private static int CONSTANT_TWO = 2;
+  private static int LOST_STATE_LOGGING_RATE = 2;
   private static int tokenValue = 0;
 
   // -- these are the initial logger attributes...
@@ -490,7 +490,7 @@ public class TimingServlet extends HttpServlet {
   private static final void periodicLostStateRequestLogger(
       HttpServletRequest request) {
       // Logs only on even counts: 2, 4, 6, and so on.
-      if (logger.isInfoEnabled() && (lostStateRequestCount % CONSTANT_TWO == 0)) {
+      if (logger.isInfoEnabled() && (lostStateRequestCount % LOST_STATE_LOGGING_RATE == 0)) {
           logger.info("*********************************************");
           logger.info("Lost State Request Count increased to: " + lostStateRequestCount);
       }

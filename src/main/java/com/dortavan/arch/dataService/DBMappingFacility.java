@@ -78,14 +78,14 @@ public class DBMappingFacility
             return;
         }
 
-        Enumeration props = resourceBundle.getKeys();
+        Enumeration keys = resourceBundle.getKeys();
 
 
         // loop through resources to load into map
-        while (props.hasMoreElements())
+        while (keys.hasMoreElements())
         {
 
-            String wholeKey = (String) props.nextElement();
+            String wholeKey = (String) keys.nextElement();
             // e.g. ContractMaster.id1
 
             int pos = wholeKey.indexOf(".");

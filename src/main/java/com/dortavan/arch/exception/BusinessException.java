@@ -80,9 +80,9 @@ public class BusinessException extends Exception implements Serializable {
 		}
 		   ResourceBundle resourceBundle = 
 		   ResourceBundle.getBundle(exceptionPropertiesFile, Locale.US);	
-		   Enumeration props2 = resourceBundle.getKeys();
-	 	   while (props2.hasMoreElements()) {
-		    String key = (String)props2.nextElement();
+		   Enumeration keys = resourceBundle.getKeys();
+	 	   while (keys.hasMoreElements()) {
+		    String key = (String)keys.nextElement();
 		    _exceptionProperties.put(key, resourceBundle.getObject(key));
 		   }
 		critical = (String)_exceptionProperties.get("CRITICAL");

@@ -57,8 +57,8 @@ public class BasicTimingLogger {
     private static final String QUOTE = "\"";
     private static final String GREATER = ">";
     
-    private static final String TRUE = " begin = \"true\">";
-    private static final String FALSE = " begin = \"false\">";
+    private static final String BEGIN_TRUE = " begin = \"true\">";
+    private static final String BEGIN_FALSE = " begin = \"false\">";
     
     private static final String messagePart1 = null;
     
@@ -258,9 +258,9 @@ public class BasicTimingLogger {
         // A null timingData marks a begin event and omits timing data. stop always passes a
         // buffer, so its events say begin="false".
         if (timingData == null) {
-            msg.append(TRUE);        
+            msg.append(BEGIN_TRUE);        
         } else {
-            msg.append(FALSE);
+            msg.append(BEGIN_FALSE);
             
         }
         
