@@ -75,7 +75,6 @@ public class AS400ConnectionUtil {
 	 */
 	private static String loadMachineIP(String machineMappings) {
 		int count = 0;
-		int start = 0;
 
 		// Setup the pattern compiler and pattern matcher.
 		PatternCompiler compiler = new Perl5Compiler();

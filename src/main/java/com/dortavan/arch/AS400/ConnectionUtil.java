@@ -65,7 +65,6 @@ public class ConnectionUtil
 			return 0;
 		}
 	    int count = 0;
-	    int start = 0;
 	    
 	    // Setup the pattern compiler and pattern matcher.
 	    PatternCompiler compiler = new Perl5Compiler();

@@ -69,7 +69,6 @@ public static void connect() {
 
 
 public static boolean connectionTimedOut() {
-	String tmpStr = properties.getProperty("AccountValidationResetTime");
 	int seconds = Integer.parseInt((String)properties.get("AccountValidationResetTime"));
 	
 	// True only while down and the last failure stamp is older than AccountValidationResetTime

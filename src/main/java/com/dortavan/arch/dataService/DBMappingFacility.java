@@ -360,7 +360,6 @@ public class DBMappingFacility
 	 */
 	public AttributeSet getAttributeSet(String containerClassName)
 	{
-	    int i=0;
 	    AttributeSet attrSet = null;
 	    HashMap aSet = null;
 		
@@ -373,8 +372,6 @@ public class DBMappingFacility
 		    {
 		        attributeNames = new ArrayList();
 		        String key = null;
-				
-				int pos = 0;
 				
 				Iterator iter = aSet.keySet().iterator();
 				

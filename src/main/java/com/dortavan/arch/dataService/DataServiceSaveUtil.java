@@ -690,7 +690,6 @@ public class DataServiceSaveUtil extends DataServiceUtil {
 			.append(")");
 		debug(sql.toString());
 		try {
-			int index = 1;
 			stmt = conn.prepareStatement(sql.toString());
 		} catch (SQLException sqlex) {
 			throw sqlex;

@@ -87,8 +87,6 @@ public class DbConnection {
 
 		public void run()
 		{
-			Connection conn = null;
-
 			int i=0;
 			int x=10;
 
@@ -118,7 +116,6 @@ public class DbConnection {
 		for(i=0; i<90; i++)
 			s[i] = new Temp(grp, "thread" + i);
 
-		long start = System.currentTimeMillis();
 		for(i=0; i<90; i++)
 			s[i].start();
 

@@ -509,7 +509,6 @@ public final class AttributeSet implements Serializable, java.lang.Cloneable {
 	  throws InvalidAttributeException
 	{
 		Attribute attr = null;
-		boolean found = false;
 		// _attributes is a raw Hashtable, so a non-Attribute value fails the cast. The failure is
 		// rethrown as InvalidAttributeException, which is itself a ClassCastException.
 		try {

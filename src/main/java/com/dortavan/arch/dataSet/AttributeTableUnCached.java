@@ -24,7 +24,7 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
   protected static DBMappingFacility _dbMapper = DataServiceUtil.getDBMappingFacility();
 
 
-  private AttributeSet currentRecord = null;;
+  private AttributeSet currentRecord = null;
   private boolean first = true;
 
   private transient ResultSet rs = null;
@@ -108,7 +108,6 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
   private boolean getNext() throws java.sql.SQLException
   {
 	int columnType = 0;
-	int columnPos = 0;
 	String columnName = null;
 	
 	ResultSetMetaData md = rs.getMetaData();

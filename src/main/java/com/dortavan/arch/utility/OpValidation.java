@@ -318,7 +318,6 @@ public class OpValidation {
         // Non-digits are dropped first, so "1-2" gives 12.
         String str = cleanStr(aStr);
         int result = 0;
-        char digits[] = DIGITS.toCharArray();
         char charStr[] = str.toCharArray();
         int size = charStr.length;
         for (int i = size - 1; i >= 0; i--) {

@@ -88,7 +88,7 @@ public class PathResolver
    private final void setDefaultDirectoryLocations()
    {
       String sep;
-      sep = sep = File.separator;
+      sep = File.separator;
       
       File serverRootDir=null;
       String sysProp = "";
