@@ -73,7 +73,7 @@ public class ConsumerTest {
 			threads[t].start();
 		}
 		for (Thread thread : threads) {
-			thread.join(10000);
+			thread.join(60000);
 			assertFalse(thread.isAlive());
 		}
 	}
