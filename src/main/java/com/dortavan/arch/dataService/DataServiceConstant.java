@@ -11,10 +11,6 @@ public final class DataServiceConstant{
 	protected static final String TIMESTAMP = "timestamp";
 	protected static final String TABLE = "table";
 	protected static final String DBO = "dbo";
-	/**
-	 * Sequences combine into SQL fragments, e.g. "A" + VAR_MAP_AND + "B" + VAR_MAP gives "A = ?
-	 * AND B = ?".
-	 */
 	protected static final String COMMENT = "#";
 	protected static final String INSERT_EVENT_KEY = "I";
 	protected static final String UPDATE_EVENT_KEY = "U";
@@ -27,6 +23,10 @@ public final class DataServiceConstant{
 
 	protected static final String VAR = "?";
 
+	/**
+	 * Sequences combine into SQL fragments, e.g. "A" + VAR_MAP_AND + "B" + VAR_MAP gives "A = ?
+	 * AND B = ?".
+	 */
 	protected static final String VAR_MAP = " = ?";
 	protected static final String VAR_LIST = ",?";
 	protected static final String VAR_MAP_AND = " = ? AND ";
@@ -41,13 +41,11 @@ public final class DataServiceConstant{
 
 	/**
 	 * This public constant represents the value for a null <code>long</code> field.
-	 */
-	public static final long NULL_LONG = Long.MIN_VALUE;
-
-	/**
 	 * Sentinel; a field holding Long.MIN_VALUE is read as null, so that value cannot be stored as
 	 * real data.
 	 */
+	public static final long NULL_LONG = Long.MIN_VALUE;
+
 	protected static final String EMPTY_STRING = "";
 
 	protected static final long OBJECT_ID_NO_VALUE = -1;
