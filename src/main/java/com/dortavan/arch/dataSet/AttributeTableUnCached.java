@@ -248,12 +248,10 @@ public class AttributeTableUnCached implements AttributeTable, Serializable {
       try {
 	  // With no result set, rec decides: -1 means empty, anything else means not empty. With a
 	  // result set, the table is empty only if the cursor is on no row and rec is -1.
-	  boolean b1 =  (rs == null)  & (rec == -1);
-		  if (b1) {
+		  if ((rs == null)  & (rec == -1)) {
 			  return true;
 		  } else {
-			  boolean b2 =  (rs == null)  & (rec != -1);
-			  if (b2) {
+			  if ((rs == null)  & (rec != -1)) {
 				  return false;
 			  }
 			  else 			  
